@@ -1,4 +1,5 @@
 import com.xenomachina.argparser.ArgParser
+import com.xenomachina.argparser.mainBody
 import java.io.ByteArrayOutputStream
 import java.io.OutputStreamWriter
 import java.util.Base64
@@ -34,7 +35,7 @@ private fun encode(data: ByteArray): ByteArray {
     return Base64.getEncoder().encode(data)
 }
 
-fun main(args: Array<String>) {
+fun main(args: Array<String>) = mainBody {
     val parsedArgs = ArgParser(args).parseInto { Args(it) }
     val encryptor = configureEncryptor(parsedArgs.key, parsedArgs.algorithm)
 

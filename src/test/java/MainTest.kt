@@ -4,6 +4,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertNotEquals
+import kotlin.test.assertTrue
 import org.jasypt.exceptions.EncryptionOperationNotPossibleException
 
 class MainTest {
@@ -17,6 +18,21 @@ class MainTest {
             System.setOut(stdout)
         }
         return out.toString("UTF-8")
+    }
+
+    private fun start(vararg args: String): Pair<Int, String> {
+        val process = ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "MainKt", *args)
+            .redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().readText()
+        return process.waitFor() to output
+    }
+
+    @Test
+    fun argumentMistakesPrintAMessage() {
+        val (helpCode, help) = start("--help")
+        assertEquals(0, helpCode)
+        assertTrue("key used for encryption" in help)
+        assertEquals(2 to "missing KEY\n", start("--encrypt", "--message", "m"))
     }
 
     @Test
